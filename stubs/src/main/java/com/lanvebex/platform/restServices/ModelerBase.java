@@ -1,0 +1,16 @@
+/* Stand-in for the platform's REST modeler base: a JAX-RS application serving its services. */
+package com.lanvebex.platform.restServices;
+
+import jakarta.ws.rs.core.Application;
+
+import java.util.Set;
+
+public abstract class ModelerBase extends Application {
+
+	public abstract Class<?>[] getServices();
+
+	@Override
+	public Set<Class<?>> getClasses() {
+		return Set.of(getServices());
+	}
+}
