@@ -12,6 +12,8 @@ public class ObjectEditUtil {
 
 	public static String create(Context context, String type, String name, String revision, String policy, String vault,
 			String description, boolean autoName, boolean checkAccess, Map attributes) throws FoundationException {
+		if (name == null || name.isEmpty())
+			throw new FoundationException("A business object of type " + type + " needs a name");
 		return Database.create(context, type, name, revision, policy, vault, description, attributes);
 	}
 
