@@ -59,7 +59,7 @@ public class SourcingNotification {
 	private static final String LABEL = "label";
 	private static final String USER_AGENT = "User Agent";
 	private static final String NOTIFICATION_ID = "notificationID";
-	private static final String NOTIF_SETTINGS_FILE_PATH = "/notifications/";
+	private static final String NOTIF_SETTINGS_FILE_PATH = "notifications/";
 
 	final static XLogger LOGGER = XLoggerFactory.getXLogger(SourcingNotification.class);
 
