@@ -178,4 +178,41 @@ class SuperUserOperationsTest {
 		assertEquals("The object could not be deleted.", deleted.getMessage());
 		assertFalse(ctx.getUser().equals("User Agent"));
 	}
+
+	@Test
+	void createsChildrenAndModifiesConnections() throws Exception {
+		String doc = ops.createObject(ctx, "type_Document", null, "DOC-1", "A", null, null);
+		String part = ops.createObject(ctx, "type_Part", null, "P-1", "A", null, null);
+		String spec = ops.createObject(ctx, "type_Specification", null, "S-1", "A", null, null);
+		String child = ops.connect(ctx, doc, "Sub Document", "type_Document", Map.of("Sequence", "1"));
+		String subConnection = Database.select(Database.item(doc), "relationship[Sub Document|to.physicalid==" + child + "].physicalid").get(0);
+		assertEquals(List.of("Document", "1"), List.of(Database.item(child).type, Database.select(Database.item(subConnection), "attribute[Sequence]").get(0)));
+
+		String connection = ops.connect(ctx, doc, part, "Reference Document");
+		ops.updateRelationAttribute(ctx, connection, Map.of("Quantity", "2"));
+		ops.setRelAttributeValues(ctx, connection, Map.of("Unit", "EA"));
+		ops.modifyConnection(ctx, connection, spec);
+		ops.modifyConnectionToSide(ctx, connection, doc);
+		Database.Item modified = Database.item(connection);
+		assertEquals(List.of(spec, doc, "2", "EA"), List.of(modified.from, modified.to, modified.attributes.get("Quantity"), modified.attributes.get("Unit")));
+		ops.disconnect(ctx, doc, "Reference Document", spec);
+		assertThrows(FoundationException.class, () -> ops.disconnect(ctx, doc, "Reference Document", spec));
+	}
+
+	@Test
+	void changesPolicyOwnerAndDeletesWithTheGivenCommands() throws Exception {
+		String proxy = ops.createProxyObject(ctx, "type_ProductRecordProxyItem", "policy_ProxyItem", "PX-1", null, null);
+		ops.changePolicy(ctx, proxy, "Proxy Released");
+		ops.modifyObject(ctx, "modify bus $1 owner $2", proxy, "bob");
+		ops.modifyInterfaceAddType(ctx, "Confidential", "ProductRecordProxyItem");
+		assertEquals("ProductRecordProxyItem|PX-1|-|Proxy Released|bob|eService Production", ops.executeQuery(ctx,
+				"print bus $1 select $2 $3 $4 $5 $6 $7 dump $8", List.of(proxy, "type", "name", "revision", "policy", "owner", "vault", "|")));
+		assertEquals("Part", ops.getOrgName(ctx, "type_Part"));
+
+		String doc = ops.createObject(ctx, "type_Document", null, "DOC-1", "A", null, null);
+		ops.deleteObject(ctx, "delete bus $1", proxy, null);
+		ops.delete(ctx, doc);
+		assertThrows(FoundationException.class, () -> Database.item(proxy));
+		assertThrows(FoundationException.class, () -> ops.deleteObject(ctx, doc));
+	}
 }
