@@ -156,7 +156,7 @@ public class Database implements Serializable {
 	public static synchronized String create(Context context, String type, String name, String revision, String policy,
 			String vault, String description, Map<String, String> attributes) throws FoundationException {
 		Item item = new Item();
-		item.id = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ENGLISH);
+		item.id = newId();
 		item.type = type;
 		item.name = name == null ? item.id : name;
 		item.revision = revision == null ? "-" : revision;
@@ -166,12 +166,20 @@ public class Database implements Serializable {
 		item.vault = vault == null ? context.getVault().getName() : vault;
 		item.owner = context.getUser();
 		item.description = description == null ? "" : description;
-		if (attributes != null)
-			attributes.forEach((key, value) -> item.attributes.put(key, value == null ? "" : value));
+		putAttributes(item, attributes);
 		db().items.put(item.id, item);
 		record(context, item, "create", "");
 		save();
 		return item.id;
+	}
+
+	private static String newId() {
+		return UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ENGLISH);
+	}
+
+	private static void putAttributes(Item item, Map<String, String> attributes) {
+		if (attributes != null)
+			attributes.forEach((key, value) -> item.attributes.put(key, value == null ? "" : value));
 	}
 
 	public static synchronized String revise(Context context, String id) throws FoundationException {
@@ -251,12 +259,11 @@ public class Database implements Serializable {
 		Item from = item(fromId);
 		Item to = item(toId);
 		Item connection = new Item();
-		connection.id = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ENGLISH);
+		connection.id = newId();
 		connection.type = type;
 		connection.from = from.id;
 		connection.to = to.id;
-		if (attributes != null)
-			attributes.forEach((key, value) -> connection.attributes.put(key, value == null ? "" : value));
+		putAttributes(connection, attributes);
 		db().items.put(connection.id, connection);
 		recordConnection(context, "connect", connection);
 		save();
@@ -275,7 +282,7 @@ public class Database implements Serializable {
 
 	public static synchronized void setConnectionAttributes(String connectionId, Map<String, String> attributes) throws FoundationException {
 		Item connection = connection(connectionId);
-		attributes.forEach((key, value) -> connection.attributes.put(key, value == null ? "" : value));
+		putAttributes(connection, attributes);
 		save();
 	}
 

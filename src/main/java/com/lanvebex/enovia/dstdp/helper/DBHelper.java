@@ -83,7 +83,7 @@ public class DBHelper {
 		List<Selectable> selects = List.of(
 				new Select("firstName", "attribute[First Name]", ExpressionType.BUS, null, false),
 				new Select("lastName", "attribute[Last Name]", ExpressionType.BUS, null, false));
-		Datacollection persons = findElements(context, ENOXPackageCommonConstants.TYPE_PERSON, userName,
+		Datacollection persons = findElements(context, ENOXPackageCommonConstants.TYPE_PERSON, null,
 				ENOXPackageCommonConstants.select_name + "=='" + userName + "'", selects);
 		if (persons.getDataobjects().isEmpty())
 			return userName;

@@ -19,7 +19,7 @@ import jakarta.json.Json;
 import jakarta.json.JsonArrayBuilder;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonObjectBuilder;
-import jakarta.json.JsonValue;
+import jakarta.json.JsonString;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
@@ -83,7 +83,7 @@ public class ServiceResource {
 			if (item.containsKey("dataelements")) {
 				DataelementMap dataelements = new DataelementMap();
 				item.getJsonObject("dataelements").forEach((name, value) -> dataelements.put(name,
-						value.getValueType() == JsonValue.ValueType.STRING ? item.getJsonObject("dataelements").getString(name) : value.toString()));
+						value instanceof JsonString ? ((JsonString) value).getString() : value.toString()));
 				dataObject.setDataelements(dataelements);
 			}
 			collection.getDataobjects().add(dataObject);
