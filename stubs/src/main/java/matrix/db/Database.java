@@ -97,6 +97,7 @@ public class Database implements Serializable {
 		if (loadedFile == null)
 			return;
 		java.io.File dbFile = new java.io.File(loadedFile);
+		dbFile.getAbsoluteFile().getParentFile().mkdirs();
 		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(dbFile.toPath()))) {
 			out.writeObject(db);
 		} catch (IOException e) {

@@ -42,7 +42,7 @@ class ObjectHistoryModelerTest {
 
 	@BeforeEach
 	void fillDatabase() throws Exception {
-		System.setProperty(Database.FILE_PROPERTY, dir.resolve("db.ser").toString());
+		System.setProperty(Database.FILE_PROPERTY, dir.resolve("tdp/db.ser").toString());
 		when(request.getHeader("Authorization")).thenReturn("Basic " + Base64.getEncoder().encodeToString("alice:".getBytes()));
 		doc = ops.createObject(ctx, "type_Document", "policy_Document", "DOC-1", "A", null, Map.of("Title", "Spec"));
 		bob = ops.createObject(ctx, "type_Person", "policy_Person", "bob", "-", null, Map.of("First Name", "Bob", "Last Name", "Smith"));
