@@ -286,12 +286,12 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 			currentDesc = currentDesc.trim();
 			String key = currentDesc.split(":")[0].trim();
 			String stringWas = currentDesc.substring(key.length() + 1, currentDesc.indexOf("was:")).trim();
-			String newTime = ((String) timeStamp.get(i)).split(":")[1].trim();
+			String newTime = ((String) timeStamp.get(i)).split(":", 2)[1].trim();
 			String nextDesc = nextParsedMap.get(DESCRIPTION);
 			nextDesc = nextDesc.trim();
 			String nextKey = nextDesc.split(":")[0].trim();
 			String nextStringWas = nextDesc.substring(nextKey.length() + 1, nextDesc.indexOf("was:")).trim();
-			String nextTime = ((String) timeStamp.get(i + 1)).split(":")[1].trim();
+			String nextTime = ((String) timeStamp.get(i + 1)).split(":", 2)[1].trim();
 			if (newTime.equalsIgnoreCase(nextTime) && key.equalsIgnoreCase(nextKey)) {
 				if (nextStringWas.length() > stringWas.length()) {
 					return true;

@@ -141,15 +141,18 @@ class ObjectHistoryModelerTest {
 	}
 
 	@Test
-	void keepsOneOfSeveralUpdatesOfAnAttributeWithinAnHour() throws Exception {
+	void keepsOneOfSeveralUpdatesOfAnAttributeAtOneTime() throws Exception {
 		ops.setAttributeValues(ctx, doc, Map.of("Title", "Spec A"));
 		ops.setAttributeValues(ctx, doc, Map.of("Title", "Specification"));
 		setTime(0, "04/01/2026 09:00:00 AM");
 		setTime(1, "04/01/2026 09:00:01 AM");
 		setTime(2, "04/01/2026 10:05:00 AM");
-		setTime(3, "04/01/2026 10:50:00 AM");
+		setTime(3, "04/01/2026 10:05:00 AM");
 		List<HistoryBean> history = history();
 		assertEquals(List.of("create", "change owner", "modify"), history.stream().map(HistoryBean::getAction).collect(Collectors.toList()));
 		assertEquals("Specification", history.get(2).getAdditionalParameters().get("attributevalue"));
+
+		setTime(3, "04/01/2026 10:50:00 AM");
+		assertEquals(List.of("create", "change owner", "modify", "modify"), actions());
 	}
 }
