@@ -213,6 +213,7 @@ public class SuperUserOperations
               	sObjectId = ObjectEditUtil.create(ctx, sType,sName, sRev, sPolicy, ctx.getVault().getName(), sDescription,false,true,oAtts);
 			} catch (Exception e) {
 				LOGGER.catching(e);				
+				throw e;
 			}finally
 			{
 				popContext(ctx);

@@ -69,6 +69,7 @@ public class ENOXSourcingCommonBaseImpl{
             getHelper().deleteObject(context,objectId);
         }catch(Exception e) {
             LOGGER.catching(e);
+            throw e;
         }
 
 

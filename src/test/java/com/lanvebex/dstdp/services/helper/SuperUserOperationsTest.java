@@ -174,6 +174,7 @@ class SuperUserOperationsTest {
 
 		new ENOXSourcingCommonBaseImpl().delete(ctx, doc);
 		assertThrows(FoundationException.class, () -> Database.item(doc));
+		assertThrows(FoundationException.class, () -> new ENOXSourcingCommonBaseImpl().delete(ctx, doc));
 		FoundationException deleted = assertThrows(FoundationException.class, () -> ops.getHelper().deleteObject(ctx, doc));
 		assertEquals("The object could not be deleted.", deleted.getMessage());
 		assertFalse(ctx.getUser().equals("User Agent"));
@@ -202,6 +203,8 @@ class SuperUserOperationsTest {
 	@Test
 	void changesPolicyOwnerAndDeletesWithTheGivenCommands() throws Exception {
 		String proxy = ops.createProxyObject(ctx, "type_ProductRecordProxyItem", "policy_ProxyItem", "PX-1", null, null);
+		assertThrows(FoundationException.class, () -> ops.createProxyObject(ctx, "type_ProductRecordProxyItem", "policy_ProxyItem", "PX-1", null, null));
+		assertEquals("alice", ctx.getUser());
 		ops.changePolicy(ctx, proxy, "Proxy Released");
 		ops.modifyObject(ctx, "modify bus $1 owner $2", proxy, "bob");
 		ops.modifyInterfaceAddType(ctx, "Confidential", "ProductRecordProxyItem");
