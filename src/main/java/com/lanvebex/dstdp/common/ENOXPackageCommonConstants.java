@@ -117,6 +117,7 @@ public class ENOXPackageCommonConstants {
 		try {
 			ContextUtil.runInAnonymousContext(callable);
 		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
 		}
 	}
 	
