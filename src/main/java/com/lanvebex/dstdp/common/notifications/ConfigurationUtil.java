@@ -8,8 +8,8 @@ import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -54,11 +54,10 @@ public class ConfigurationUtil {
 		}
     	
 		ConfigurationUtil configurationUtil = new ConfigurationUtil();
-		File jsonFile = configurationUtil.readFileFromClasspath("/" + strJSONFileURL);
-		FileInputStream fileInput = null;
+		InputStream fileInput = null;
 		JsonReader reader = null;
 		try {
-			fileInput = new FileInputStream(jsonFile.getPath());
+			fileInput = configurationUtil.getClass().getResourceAsStream("/" + strJSONFileURL);
 
 			reader = Json.createReader(fileInput);
 			JsonObject objJSon = reader.readObject();

@@ -6,12 +6,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
+import jakarta.json.JsonValue;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -20,12 +26,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import matrix.db.Context;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SourcingNotificationTest {
 
@@ -139,5 +148,29 @@ class SourcingNotificationTest {
 		SourcingNotification.send3DNotification(ctx, notification(Map.of(), new HashMap<>()));
 		assertEquals(json("{\"language\":\"zh_CN\",\"values\":{\"TDP_SHARED_MSG\":\"{user} 共享了 {name}\"}}"),
 				received.get(0).getJsonArray("items").getJsonObject(0).getJsonArray("nls").getJsonObject(0));
+	}
+
+	@Test
+	void readsSettingsPackedInAJarAndNoneFromAMissingFile(@TempDir Path dir) throws Exception {
+		assertEquals(JsonValue.EMPTY_JSON_OBJECT, ConfigurationUtil.readJson("notifications/missing"));
+
+		Path jar = dir.resolve("settings.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+			out.putNextEntry(new JarEntry("notifications/packed.json"));
+			out.write("{\"notifications\":[]}".getBytes(StandardCharsets.UTF_8));
+		}
+		List<URL> classPath = new ArrayList<>(List.of(jar.toUri().toURL()));
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.add(Path.of(entry).toUri().toURL());
+		// the project's classes loaded again with the jar on their class path
+		ClassLoader testLoader = Thread.currentThread().getContextClassLoader();
+		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			Thread.currentThread().setContextClassLoader(loader);
+			Object settings = loader.loadClass(ConfigurationUtil.class.getName()).getMethod("readJson", String.class)
+					.invoke(null, "notifications/packed");
+			assertEquals("{\"notifications\":[]}", settings.toString());
+		} finally {
+			Thread.currentThread().setContextClassLoader(testLoader);
+		}
 	}
 }
