@@ -148,8 +148,8 @@ public class SourcingNotification {
 	}
 
 	/**
-	 * Send the app settings and NLS JSON; on a "470" response the whole
-	 * sending is retried.
+	 * Send the app settings and NLS JSON; on a "470" response they are
+	 * sent once more.
 	 */
 	public static void sendSettingsAndNLS(Context context, SourcingNotificationData sourcingNotifData,
 			NotificationData notificationData, NotifConf notifConf, String appSettingJsonStr) {
@@ -158,7 +158,7 @@ public class SourcingNotification {
 			response = NotificationClientBasicUtil.sendNotification(notifConf, appSettingJsonStr);
 			if (response.contains("470")) {
 				LOGGER.error("Sourcing : Push Notification failed: " + response);
-				sendNotificationWithSettings(context, sourcingNotifData, notificationData);
+				NotificationClientBasicUtil.sendNotification(notifConf, appSettingJsonStr);
 			}
 		} catch (Exception e) {
 			LOGGER.error("Sending NLS setting failed, error: " + e.getMessage());

@@ -135,10 +135,11 @@ class SourcingNotificationTest {
 	}
 
 	@Test
-	void sendsAgainWhenTheSettingsAnswer470() {
+	void sendsTheSettingsOnceMoreWhenTheyAnswer470() {
+		answers.add("470");
 		answers.add("470");
 		SourcingNotification.send3DNotification(ctx, notification(Map.of(), new HashMap<>()));
-		assertEquals(List.of("PUSH_NOTIFICATIONID", "PUSH_NOTIFICATIONID", "NOTIF_UI", "NOTIF_UI"),
+		assertEquals(List.of("PUSH_NOTIFICATIONID", "PUSH_NOTIFICATIONID", "NOTIF_UI"),
 				received.stream().map(body -> body.getJsonArray("items").getJsonObject(0).getString("type")).toList());
 	}
 
