@@ -53,11 +53,10 @@ public class ConfigurationUtil {
 			strJSONFileURL = strJson + ".json";
 		}
     	
-		ConfigurationUtil configurationUtil = new ConfigurationUtil();
 		InputStream fileInput = null;
 		JsonReader reader = null;
 		try {
-			fileInput = configurationUtil.getClass().getResourceAsStream("/" + strJSONFileURL);
+			fileInput = ConfigurationUtil.class.getResourceAsStream("/" + strJSONFileURL);
 
 			reader = Json.createReader(fileInput);
 			JsonObject objJSon = reader.readObject();
