@@ -636,12 +636,10 @@ public class SuperUserOperations
 			if(UIUtil.isNullOrEmpty(iRev))
 				sRev="-";
 
-			String sDescription=null;
 			try {						
 			    String sCurrentUser=ctx.getUser();
 				pushContext(ctx);
-				sDescription=iDescription;
-				sObjectId = ObjectEditUtil.create(ctx, sType, sName, sRev, sPolicy, null, sDescription,false,false,oAttrs);
+				sObjectId = ObjectEditUtil.create(ctx, sType, sName, sRev, sPolicy, null, iDescription,false,false,oAttrs);
 				String mql= "modify bus $1 owner $2";
 				MqlUtil.mqlCommand(ctx, mql, new String[] {sObjectId,sCurrentUser});
 				} finally {
@@ -673,7 +671,6 @@ public class SuperUserOperations
 			sParams.add(isParent);
 			sParams.add(iAddAccess);
 			String [] aText = sSearchText.split(",");
-			int iParamNo = 0;
 			for (int i=0;i<aText.length;i++)
 			{
 				sCmd+=" $"+(i+5);
@@ -692,11 +689,11 @@ public class SuperUserOperations
 	/**
 	 * Gets the interfaces of a business object, dumped with the given delimiter
 	 */
-	public String getInterface(Context ctx, String sOid, String sVault) throws FoundationException  {
+	public String getInterface(Context ctx, String sOid, String sDelimiter) throws FoundationException  {
 		String sInterfaceDetails = "";
 		try {
 			ContextUtil.pushContext(ctx,USER_AGENT,PASSWORD,"");
-			sInterfaceDetails = MqlUtil.mqlCommand(ctx, "print bus $1 select interface dump $2", new String[]{sOid,sVault});			
+			sInterfaceDetails = MqlUtil.mqlCommand(ctx, "print bus $1 select interface dump $2", new String[]{sOid,sDelimiter});			
 		} finally {
 			popContext(ctx);
 		}
@@ -766,7 +763,7 @@ public class SuperUserOperations
 			pushContext(ctx);
 			String sDelimiter = "|";
 			String dumpCommand = "connect bus $1 rel $2 to $3 select $4 dump $5";
-			result = MqlUtil.mqlCommand(ctx, dumpCommand, new String[] { iFromId, iRelId, iToId, extracted(), sDelimiter });
+			result = MqlUtil.mqlCommand(ctx, dumpCommand, new String[] { iFromId, iRelId, iToId, getPhysicalIdSelectable(), sDelimiter });
 		} finally {
 			popContext(ctx);
 		}
@@ -777,7 +774,7 @@ public class SuperUserOperations
 	/**
 	 * @return the physicalid selectable
 	 */
-	private String extracted() {
+	private String getPhysicalIdSelectable() {
 		return "physicalid";
 	}
 
@@ -799,7 +796,7 @@ public class SuperUserOperations
 			pushContext(ctx);
 			String sDelimiter = "|";
 			String dumpCommand = "add connection $1 fromrel $2 torel $3 select $4 dump $5";
-			result = MqlUtil.mqlCommand(ctx, dumpCommand, new String[] { iRelId, iFromRelId, iToRelId, extracted(), sDelimiter });
+			result = MqlUtil.mqlCommand(ctx, dumpCommand, new String[] { iRelId, iFromRelId, iToRelId, getPhysicalIdSelectable(), sDelimiter });
 		} finally {
 			popContext(ctx);
 		}
@@ -825,7 +822,7 @@ public class SuperUserOperations
 			pushContext(ctx);
 			String sDelimiter = "|";
 			String dumpCommand = "add connection $1 from $2 torel $3 select $4 dump $5";
-			result = MqlUtil.mqlCommand(ctx, dumpCommand, new String[] { iRelId, iFromTypeId, iToRelId, extracted(), sDelimiter });
+			result = MqlUtil.mqlCommand(ctx, dumpCommand, new String[] { iRelId, iFromTypeId, iToRelId, getPhysicalIdSelectable(), sDelimiter });
 		} finally {
 			popContext(ctx);
 		}
@@ -851,7 +848,7 @@ public class SuperUserOperations
 			pushContext(ctx);
 			String sDelimiter = "|";
 			String dumpCommand = "add connection $1 fromrel $2 to $3 select $4 dump $5";
-			result = MqlUtil.mqlCommand(ctx, dumpCommand, new String[] { iRelId, iFromRelId, iToId, extracted(), sDelimiter });
+			result = MqlUtil.mqlCommand(ctx, dumpCommand, new String[] { iRelId, iFromRelId, iToId, getPhysicalIdSelectable(), sDelimiter });
 		} finally {
 			popContext(ctx);
 		}
@@ -927,8 +924,7 @@ public class SuperUserOperations
 		try {
 			pushContext(ctx);
 			
-			String sRelExpression = "";
-			sRelExpression = "relationship[" + iRelId + "|to.physicalid==" + iToId + "].physicalid";
+			String sRelExpression = "relationship[" + iRelId + "|to.physicalid==" + iToId + "].physicalid";
 			
 			String sDelimiter = "|";
 			String command = "print bus $1 select $2 dump $3";
@@ -956,8 +952,7 @@ public class SuperUserOperations
 		
 		try {
 			pushContext(ctx);
-			String sRelExpression = "";
-			sRelExpression = "relationship[" + iRelId + "|torel.physicalid==" + iToRelId + "].physicalid";
+			String sRelExpression = "relationship[" + iRelId + "|torel.physicalid==" + iToRelId + "].physicalid";
 			
 			String sDelimiter = "|";
 			String command = "print bus $1 select $2 dump $3";
@@ -985,8 +980,7 @@ public class SuperUserOperations
 		
 		try {
 			pushContext(ctx);
-			String sRelExpression = "";
-			sRelExpression = "relationship[" + iRelId + "|fromrel.physicalid==" + iRelFromId + "].physicalid";
+			String sRelExpression = "relationship[" + iRelId + "|fromrel.physicalid==" + iRelFromId + "].physicalid";
 			
 			String sDelimiter = "|";
 			String command = "print bus $1 select $2 dump $3";
@@ -1065,7 +1059,6 @@ public class SuperUserOperations
 			if(UIUtil.isNotNullAndNotEmpty(accessRequested)) {
 				cmd+= " as";
 				String [] aText = accessRequested.split(",");
-				int iParamNo = 0;
 				for (int i=0;i<aText.length;i++)
 				{
 					cmd+=" $"+(i+3);
