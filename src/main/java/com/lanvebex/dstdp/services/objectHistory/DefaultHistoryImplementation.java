@@ -33,11 +33,11 @@ class DefaultHistoryImplementation extends HistoryAbstractImplementation {
     }
 
     @Override
-    protected Boolean skipRecord(String[] contextObjectStates, String state, String object, String user) {
+    protected Boolean skipRecord(String[] allowedActions, String action, String description, String state) {
 
         try {
-            if ( contextObjectStates.length != 0 ) {
-                if(!Arrays.asList(contextObjectStates).contains(state))
+            if ( allowedActions.length != 0 ) {
+                if(!Arrays.asList(allowedActions).contains(action))
                     return true;
             }
         }

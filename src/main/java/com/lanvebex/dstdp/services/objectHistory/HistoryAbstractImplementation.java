@@ -149,10 +149,10 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 
 			for (int i = 0; i < timeStamp.size(); i++) {
 				// Skip a record whose description repeats the last remembered one
-				if ((((String) desc.getElement(i)).equals(previousDesc))) {
+				if (desc.getElement(i).equals(previousDesc)) {
 					continue;
-				} else if (((String) desc.getElement(i)).contains("description:")) {
-					previousDesc = (String) desc.getElement(i);
+				} else if (desc.getElement(i).contains("description:")) {
+					previousDesc = desc.getElement(i);
 				}
 				HistoryBean bean = new HistoryBean();
 
@@ -165,26 +165,26 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 
 				String userName = parsedMap.get(USER);
 				String time = parsedMap.get(TIME);
-				String replaceChars = parsedMap.get(ACTION);
-				replaceChars = replaceChars.replace("(", "");
-				replaceChars = replaceChars.replace(")", "");
+				String actionName = parsedMap.get(ACTION);
+				actionName = actionName.replace("(", "");
+				actionName = actionName.replace(")", "");
 				String description = parsedMap.get(DESCRIPTION);
 				String stateDisplayName = parsedMap.get(STATE);
 				String fullName = parsedMap.get("fullName");
 
-				Boolean skipIteration = skipRecord(allowedActions, replaceChars, description, stateDisplayName);
+				Boolean skipIteration = skipRecord(allowedActions, actionName, description, stateDisplayName);
 
 				HistoryUtil.log(_log,
-						"HistoryAbstractImplementation.getObjectHistory:: action = {}", replaceChars);
+						"HistoryAbstractImplementation.getObjectHistory:: action = {}", actionName);
 
 				HistoryUtil.log(_log,
 						"HistoryAbstractImplementation.getObjectHistory:: skipIteration = {}", skipIteration);
 
 				if (skipIteration)
 					continue;
-				bean.setAction(replaceChars);
+				bean.setAction(actionName);
 
-				switch (replaceChars) {
+				switch (actionName) {
 				case "modify":
 					HistoryUtil.log(_log,
 							"HistoryAbstractImplementation.getObjectHistory:: switch case (modify) description before= {}",
@@ -211,7 +211,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 							"HistoryAbstractImplementation.getObjectHistory:: switch case (connect/disconnect) description before= {}",
 							description);
 					description = getModifiedDescriptionForConnection(context, attributesMap, description, objectDetails,
-							replaceChars, bean);
+							actionName, bean);
 					HistoryUtil.log(_log,
 							"HistoryAbstractImplementation.getObjectHistory:: switch case (connect/disconnect) description after= {}",
 							description);
@@ -222,7 +222,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 					HistoryUtil.log(_log,
 							"HistoryAbstractImplementation.getObjectHistory:: switch case (promote/demote) description before= {}",
 							description);
-					description = getPromoteDemoteDescription(context, stateDisplayName, replaceChars, objectDetails);
+					description = getPromoteDemoteDescription(context, stateDisplayName, actionName, objectDetails);
 					HistoryUtil.log(_log,
 							"HistoryAbstractImplementation.getObjectHistory:: switch case (promote/demote) description after= {}",
 							description);
@@ -243,8 +243,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 
 				bean.getAuthor().setUser(userName);
 				bean.getAuthor().setFullName(fullName);
-				String d1 = getApiHelper().getUTCDateStringFromDBValue(time);
-				bean.setDate(d1);
+				bean.setDate(getApiHelper().getUTCDateStringFromDBValue(time));
 				bean.setDescription(description);
 				bean.setState(stateDisplayName);
 
@@ -282,16 +281,14 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 	private boolean hasMultipleUpdates(String description, StringList timeStamp, int i,
 			Map<String, String> nextParsedMap) {
 		try {
-			String currentDesc = description;
-			currentDesc = currentDesc.trim();
+			String currentDesc = description.trim();
 			String key = currentDesc.split(":")[0].trim();
 			String stringWas = currentDesc.substring(key.length() + 1, currentDesc.indexOf("was:")).trim();
-			String newTime = ((String) timeStamp.get(i)).split(":", 2)[1].trim();
-			String nextDesc = nextParsedMap.get(DESCRIPTION);
-			nextDesc = nextDesc.trim();
+			String newTime = timeStamp.get(i).split(":", 2)[1].trim();
+			String nextDesc = nextParsedMap.get(DESCRIPTION).trim();
 			String nextKey = nextDesc.split(":")[0].trim();
 			String nextStringWas = nextDesc.substring(nextKey.length() + 1, nextDesc.indexOf("was:")).trim();
-			String nextTime = ((String) timeStamp.get(i + 1)).split(":", 2)[1].trim();
+			String nextTime = timeStamp.get(i + 1).split(":", 2)[1].trim();
 			if (newTime.equalsIgnoreCase(nextTime) && key.equalsIgnoreCase(nextKey)) {
 				if (nextStringWas.length() > stringWas.length()) {
 					return true;
@@ -319,7 +316,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 
 		String userName = user.get(i);
 		String time = timeStamp.get(i);
-		String replaceChars = action.get(i);
+		String actionName = action.get(i);
 		String description = desc.get(i);
 		String stateDisplayName = state.get(i);
 		String timeStr="";
@@ -355,14 +352,14 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 		}
 
 		// get action value
-		if ((replaceChars != null) && !replaceChars.equalsIgnoreCase(NULL) && !("".equals(replaceChars))) {
-			replaceChars = replaceChars.trim();
+		if ((actionName != null) && !actionName.equalsIgnoreCase(NULL) && !("".equals(actionName))) {
+			actionName = actionName.trim();
 		}
 
 		parsedMap.put(USER, userName);
 		parsedMap.put("fullName", fullName);
 		parsedMap.put(TIME, timeStr);
-		parsedMap.put(ACTION, replaceChars);
+		parsedMap.put(ACTION, actionName);
 		parsedMap.put(DESCRIPTION, description);
 		parsedMap.put(STATE, stateDisplayName);
 		return parsedMap;
@@ -420,22 +417,14 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 		List proxy_actualidFROM = DataelementMapAdapter.getDataelementValues(businessObj, "proxy_actualidFROM");
 		List proxy_titleFROM = DataelementMapAdapter.getDataelementValues(businessObj, "proxy_titleFROM");
 
-		HashMap<String, String> titleMap = null;
+		HashMap<String, String> titleMap = new HashMap<>();
 		Map<String, Map<String, String>> attrMap = new HashMap<>();
-		titleMap = new HashMap<>();
-		HashMap<String, String> typeMap = null;
-		HashMap<String, String> revisionMap = null;
-		revisionMap = new HashMap<>();
-		typeMap = new HashMap<>();
-		HashMap<String, String> proxy_actualidMap = null;
-		HashMap<String, String> proxy_titleMap = null;
-		HashMap<String, String> relationshipNameMap = null;
-		HashMap<String, String> physicalidMap = null;
-
-		proxy_actualidMap = new HashMap<>();
-		proxy_titleMap = new HashMap<>();
-		relationshipNameMap = new HashMap<>();
-		physicalidMap = new HashMap<>();
+		HashMap<String, String> typeMap = new HashMap<>();
+		HashMap<String, String> revisionMap = new HashMap<>();
+		HashMap<String, String> proxy_actualidMap = new HashMap<>();
+		HashMap<String, String> proxy_titleMap = new HashMap<>();
+		HashMap<String, String> relationshipNameMap = new HashMap<>();
+		HashMap<String, String> physicalidMap = new HashMap<>();
 
 		attrMap.put(TITLEMAP, titleMap);
 		attrMap.put(REVISIONMAP, revisionMap);
@@ -445,29 +434,29 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 		attrMap.put(RELATIONSHIPNAMEMAP, relationshipNameMap);
 		attrMap.put(PHYSICALIDMAP, physicalidMap);
 
-		Map<String, List<String>> nameToMap = new HashMap<>();
-		nameToMap.put(PHYSICAL_ID_LIST, physicalIdFROM);
-		nameToMap.put(TYPE_LIST, typeFROM);
-		nameToMap.put(NAME_LIST, nameFROM);
-		nameToMap.put(REVISION_LIST, revisionFROM);
-		nameToMap.put(TITLE_LIST, titleFROM);
-		nameToMap.put(PROXY_ACTUAL_ID_LIST, proxy_actualidFROM);
-		nameToMap.put(PROXY_TITLE_LIST, proxy_titleFROM);
-		nameToMap.put(RELATIONSHIP_NAME_LIST, relationshipNameList);
-
-		attrMap = mappingProcess(nameToMap, attrMap);
-
 		Map<String, List<String>> nameFromMap = new HashMap<>();
-		nameFromMap.put(PHYSICAL_ID_LIST, physicalIdTO);
-		nameFromMap.put(TYPE_LIST, typeTO);
-		nameFromMap.put(NAME_LIST, nameTO);
-		nameFromMap.put(REVISION_LIST, revisionTO);
-		nameFromMap.put(TITLE_LIST, titleTO);
-		nameFromMap.put(PROXY_ACTUAL_ID_LIST, proxy_actualidTO);
-		nameFromMap.put(PROXY_TITLE_LIST, proxy_titleTO);
+		nameFromMap.put(PHYSICAL_ID_LIST, physicalIdFROM);
+		nameFromMap.put(TYPE_LIST, typeFROM);
+		nameFromMap.put(NAME_LIST, nameFROM);
+		nameFromMap.put(REVISION_LIST, revisionFROM);
+		nameFromMap.put(TITLE_LIST, titleFROM);
+		nameFromMap.put(PROXY_ACTUAL_ID_LIST, proxy_actualidFROM);
+		nameFromMap.put(PROXY_TITLE_LIST, proxy_titleFROM);
 		nameFromMap.put(RELATIONSHIP_NAME_LIST, relationshipNameList);
 
 		attrMap = mappingProcess(nameFromMap, attrMap);
+
+		Map<String, List<String>> nameToMap = new HashMap<>();
+		nameToMap.put(PHYSICAL_ID_LIST, physicalIdTO);
+		nameToMap.put(TYPE_LIST, typeTO);
+		nameToMap.put(NAME_LIST, nameTO);
+		nameToMap.put(REVISION_LIST, revisionTO);
+		nameToMap.put(TITLE_LIST, titleTO);
+		nameToMap.put(PROXY_ACTUAL_ID_LIST, proxy_actualidTO);
+		nameToMap.put(PROXY_TITLE_LIST, proxy_titleTO);
+		nameToMap.put(RELATIONSHIP_NAME_LIST, relationshipNameList);
+
+		attrMap = mappingProcess(nameToMap, attrMap);
 
 		return attrMap;
 
@@ -546,13 +535,13 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 			Map<String, String> proxyObjIDMap) throws FoundationException, MatrixException {
 		if (proxyObjIDMap.isEmpty())
 			return attrMap;
-		String temp;
+		String proxyTitle;
 		Map<String, String> tempProxyTitleMap = attrMap.get(PROXY_TITLE_MAP);
 		Map<String, String> tempTitleMap = attrMap.get(TITLEMAP);
 		for (Map.Entry<String, String> entry : proxyObjIDMap.entrySet()) {
 			try {
-				temp = tempProxyTitleMap.get(entry.getValue());
-				tempTitleMap.put(entry.getValue(), temp);
+				proxyTitle = tempProxyTitleMap.get(entry.getValue());
+				tempTitleMap.put(entry.getValue(), proxyTitle);
 			} catch (Exception e) {
 				continue;
 			}
@@ -567,11 +556,11 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 		Map<String, String> tempTitleMap = attrMap.get(TITLEMAP);
 		Map<String, String> tempPhysicalIdMap = attrMap.get(PHYSICALIDMAP);
 		Map<String, String> physicalIdToIdMap = new HashMap<>();
-		List<String> temp = new ArrayList<>();
+		List<String> vpmRefPhysicalIds = new ArrayList<>();
 		for (Map.Entry<String, String> entry : tempTypeMap.entrySet()) {
 			try {
 				if (ENOXPackageCommonConstants.TYPE_VPMREFERENCE.equalsIgnoreCase(entry.getValue())) {
-					temp.add(tempPhysicalIdMap.get(entry.getKey()));
+					vpmRefPhysicalIds.add(tempPhysicalIdMap.get(entry.getKey()));
 					physicalIdToIdMap.put(tempPhysicalIdMap.get(entry.getKey()), entry.getKey());
 				}
 			} catch (Exception e) {
@@ -580,15 +569,15 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 
 		}
 
-		temp.remove("");
-		temp.remove(" ");
-		if (temp.isEmpty())
+		vpmRefPhysicalIds.remove("");
+		vpmRefPhysicalIds.remove(" ");
+		if (vpmRefPhysicalIds.isEmpty())
 			return attrMap;
 
 		Datacollection data = new Datacollection();
-		for (String vpmRefPhyscalId : temp) {
+		for (String vpmRefPhysicalId : vpmRefPhysicalIds) {
 			Dataobject obj = new Dataobject();
-			obj.setId(vpmRefPhyscalId);
+			obj.setId(vpmRefPhysicalId);
 			data.getDataobjects().add(obj);
 		}
 		List<Select> selects = new ArrayList<>();
@@ -596,27 +585,27 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 		selects.add(new Select("interface", "interface", ExpressionType.BUS, null, false));
 		Datacollection vpm = getHelper().print(context, data, selects);
 		for (Dataobject vpmObj : vpm.getDataobjects()) {
-			String afterType = (String) vpmObj.getDataelements().get("interface");
+			String interfaces = (String) vpmObj.getDataelements().get("interface");
 			String title = (String) vpmObj.getDataelements().get("vpmTitle");
 			String modifyId = physicalIdToIdMap.get(vpmObj.getId());
 			tempTitleMap.put(modifyId, title);
 			tempTypeMap.put(modifyId, "Engineering_Item");
-			if (UIUtil.isNotNullAndNotEmpty(afterType) && afterType.contains("ManufacturerEquivalentItemExtension")) {
+			if (UIUtil.isNotNullAndNotEmpty(interfaces) && interfaces.contains("ManufacturerEquivalentItemExtension")) {
 				tempTypeMap.put(modifyId, "Manufacturer_Equivalent_Item");
 			}
 		}
 		return attrMap;
 	}
 
-	protected String getPromoteDemoteDescription(Context context, String stateDisplayName, String replaceChars,
+	protected String getPromoteDemoteDescription(Context context, String stateDisplayName, String actionName,
 			Dataobject objectDetails) throws FoundationException, MatrixException {
 
-		if (UIUtil.isNullOrEmpty(stateDisplayName) || UIUtil.isNullOrEmpty(replaceChars))
+		if (UIUtil.isNullOrEmpty(stateDisplayName) || UIUtil.isNullOrEmpty(actionName))
 			return "";
 		stateDisplayName = stateDisplayName.trim();
 		String description;
 		final String PROMOTE = "promote";
-		String clauseToFetch = PROMOTE.equalsIgnoreCase(replaceChars) ? "emxXTDP.ObjectHistory.PromoteClause"
+		String clauseToFetch = PROMOTE.equalsIgnoreCase(actionName) ? "emxXTDP.ObjectHistory.PromoteClause"
 				: "emxXTDP.ObjectHistory.DemoteClause";
 		String conjunction = getApiHelper().getMessage(context, clauseToFetch);
 		try {
@@ -643,8 +632,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 			String description, Dataobject objectDetails, HistoryBean bean)
 			throws FoundationException, MatrixException {
 		// description - Title was:::ddd2
-		String modifiedDesc = description;
-		modifiedDesc = modifiedDesc.trim();
+		String modifiedDesc = description.trim();
 		try {
 			String attributeKey = description.split(":")[0].trim();
 			String oldValue = modifiedDesc.substring(attributeKey.length() + 1, modifiedDesc.indexOf("was:")).trim();
@@ -668,7 +656,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 	}
 
 	protected String getModifiedDescriptionForConnection(Context context, Map<String, Map<String, String>> attrMap,
-			String description, Dataobject objectDetails, String string, HistoryBean bean)
+			String description, Dataobject objectDetails, String actionName, HistoryBean bean)
 			throws FoundationException, MatrixException {
 		String newdescription = "";
 		String clause = "";
@@ -695,7 +683,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 
 		String resultString = "";
 
-		clause = "connect".equalsIgnoreCase(string)
+		clause = "connect".equalsIgnoreCase(actionName)
 				? "emxXTDP.ObjectHistory.ConnectClause"
 				: "emxXTDP.ObjectHistory.DisconnectClause";
 		clause = getApiHelper().getMessage(context, clause);
@@ -757,10 +745,10 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 			bean.getAdditionalParameters().remove("name+revision");
 			bean.getAdditionalParameters().remove("name");
 			bean.getAdditionalParameters().remove("revision");
-			String tempvalue = getApiHelper().getMessage(context, "emxXTDP.Type.Group_Proxy");
+			String groupProxyTypeName = getApiHelper().getMessage(context, "emxXTDP.Type.Group_Proxy");
 			String thirdPartyData = getApiHelper().getMessage(context, "emxXTDP.ObjectHistory.UserGroup.NoAccess");
 			bean.getAdditionalParameters().put(TITLE, noAccessBrackets_start + thirdPartyData + noAccessBrackets_end);
-			message = tempvalue + " " + noAccessBrackets_start + thirdPartyData + noAccessBrackets_end + " " + clause
+			message = groupProxyTypeName + " " + noAccessBrackets_start + thirdPartyData + noAccessBrackets_end + " " + clause
 					+ " "
 					+ title;
 			String[] tempPhysical = physicalId.split(" ");
@@ -778,9 +766,9 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 		else if (fullNameMapping.containsKey(isUserName)) {
 			return fullNameMapping.get(isUserName);
 		} else {
-			String temp = getHelper().getUserFullName(context, isUserName);
-			fullNameMapping.put(isUserName, temp);
-			return temp;
+			String fullName = getHelper().getUserFullName(context, isUserName);
+			fullNameMapping.put(isUserName, fullName);
+			return fullName;
 		}
 	}
 
@@ -792,8 +780,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 
 		try {
 			if (ENOXPackageCommonConstants.TYPE_PERSON.equalsIgnoreCase(type)) {
-				tempName = name;
-				tempName = getFullNameOfUser(context, tempName);
+				tempName = getFullNameOfUser(context, name);
 				attrMap.get(TITLEMAP).put(physicalId, tempName);
 
 				return tempName;
@@ -883,7 +870,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 			selHistoryCountList.add("history.count");
 			BusinessObjectWithSelect historyMap = getBusDetails(context, selHistoryCountList, object);
 			StringList busSel = getSelectDataList(historyMap, "history.count");
-			long historyCount = Long.parseLong(((String) busSel.get(0)).trim());
+			long historyCount = Long.parseLong(busSel.get(0).trim());
 
 			SimpleDateFormat format = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat());
 
@@ -905,7 +892,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 				selectList.add("history[" + (historyCount - maxRecords) + "]");
 
 				historyMap = getBusDetails(context, selectList, object);
-				String latestDate = getTime((getSelectData(historyMap, "history[" + (historyCount - maxRecords) + "]")));
+				String latestDate = getTime(getSelectData(historyMap, "history[" + (historyCount - maxRecords) + "]"));
 				String timeStr = "[" + getDateFormattedForFirstRec(format, latestDate) + "|]";
 				selectList.clear();
 				selectList.add("history.event.between" + timeStr);
@@ -1052,8 +1039,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 	 * @return
 	 */
 	String handleModifyStateEvent(Context context, String stateDisplayName, HistoryBean bean, String contextPolicy) {
-		String description;
-		description = "";
+		String description = "";
 		try {
 			String tempcontextpolicy=contextPolicy.replace(" ", "_");
 			String propStateName = stateDisplayName.replace(" ", "_");
@@ -1097,7 +1083,7 @@ public abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBa
 
 	protected abstract List<HistoryBean> getCustomHistoryEntries(Context context, Dataobject objectDetails);
 
-	protected abstract Boolean skipRecord(String[] allowedActions, String action, String temp, String state);
+	protected abstract Boolean skipRecord(String[] allowedActions, String action, String description, String state);
 
 	protected abstract void prepareNewResponseBody(Context context, List<HistoryBean> customHistoryEntries);
 
