@@ -34,12 +34,8 @@ public class TDPProxyImplementation extends ENOXSourcingCommonBaseImpl {
 	private static final String ATTRIBUTE_PROXY_URL = "ProxyItem.Proxy_URL";
 	private static final String ATTRIBUTE_PROXY_TYPE = "ProxyItem.Proxy_Type";
     private static final String attribute_proxy_title = "ProxyItem.Proxy_Title";
-    private static final String attribute_proxy_service = "ProxyItem.Proxy_Service";
     private static final String attribute_proxy_modified = "ProxyItem.Proxy_Modified";
     private static final String attribute_proxy_state = "ProxyItem.Proxy_State";
-    private static final String attribute_proxy_tenant = "ProxyItem.Proxy_Tenant";
-    private static final String attribute_proxy_url = "ProxyItem.Proxy_URL";
-    private static final String attribute_proxy_type = "ProxyItem.Proxy_Type";
 
 	public TDPProxyImplementation(){
 		super();
@@ -48,12 +44,12 @@ public class TDPProxyImplementation extends ENOXSourcingCommonBaseImpl {
 	/**
 	 * Method returns corresponding service from URL.
 	 * @param context
-	 * @param vaultName
+	 * @param tenant
 	 * @param serviceUrl
 	 * @return String
 	 * @throws FoundationException
 	 */
-	public String determineProxyService(Context context, String vaultName, String serviceUrl) throws FoundationException {
+	public String determineProxyService(Context context, String tenant, String serviceUrl) throws FoundationException {
 	    if (serviceUrl.contains("-space.")) {
 	      return "3dspace";
 	    }
@@ -87,9 +83,8 @@ public class TDPProxyImplementation extends ENOXSourcingCommonBaseImpl {
 		String actualId = dataObject.getId();
 		if (null == dataObject.getDataelements()) // build the proxy data elements from the object itself
 		{
-			Dataobject dummy = new Dataobject();
-			dummy = getProxyPayload(context, dataObject.getType(), dataObject);
-			dataObject.setDataelements(dummy.getDataelements());
+			Dataobject proxyPayload = getProxyPayload(context, dataObject.getType(), dataObject);
+			dataObject.setDataelements(proxyPayload.getDataelements());
 		}
 		String proxyServiceAttr = DataelementMapAdapter.getDataelementValue(dataObject, ATTRIBUTE_PROXY_SERVICE);
 		LOGGER.info(" ProxyObject: createProxy proxyServiceAttr = "+proxyServiceAttr);
@@ -119,12 +114,12 @@ public class TDPProxyImplementation extends ENOXSourcingCommonBaseImpl {
 
 		Map < String, String > dataelements = new HashMap <>(8);
 		dataelements.put(ATTRIBUTE_PROXY_ID, actualId);
-		dataelements.put(attribute_proxy_service, proxyServiceAttr);
+		dataelements.put(ATTRIBUTE_PROXY_SERVICE, proxyServiceAttr);
 	    dataelements.put(ATTRIBUTE_PROXY_TENANT, proxyTenant);	    
 	    dataelements.put(ATTRIBUTE_PROXY_URL, DataelementMapAdapter.getDataelementValue(dataObject, ATTRIBUTE_PROXY_URL));
 	    dataelements.put(attribute_proxy_title, DataelementMapAdapter.getDataelementValue(dataObject, attribute_proxy_title ));
 	    dataelements.put(attribute_proxy_state, DataelementMapAdapter.getDataelementValue(dataObject, attribute_proxy_state ));
-	    dataelements.put(attribute_proxy_type, DataelementMapAdapter.getDataelementValue(dataObject,attribute_proxy_type));
+	    dataelements.put(ATTRIBUTE_PROXY_TYPE, DataelementMapAdapter.getDataelementValue(dataObject,ATTRIBUTE_PROXY_TYPE));
 	    String modifiedDate = DataelementMapAdapter.getDataelementValue(dataObject, attribute_proxy_modified);
         if(UIUtil.isNotNullAndNotEmpty(modifiedDate)){
             modifiedDate = commonApiHelper.getMatrixDateFormat(context, modifiedDate);

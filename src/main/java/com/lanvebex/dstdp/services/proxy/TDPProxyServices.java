@@ -14,7 +14,7 @@ import com.matrixone.apps.domain.util.FrameworkException;
 import matrix.db.Context;
 
 public class TDPProxyServices {	
-	TDPProxyImplementation tdpProxyImpl = new TDPProxyImplementation();;
+	TDPProxyImplementation tdpProxyImpl = new TDPProxyImplementation();
 	public Datacollection updateProxyObject(Context context, String[] args) throws FoundationException, FrameworkException { 
 		ServiceParameters serviceParameters = (ServiceParameters) JPOUtil.unpackArgs(args);
 		long startTime = FoundationUtil.startDebug(serviceParameters);
@@ -30,14 +30,14 @@ public class TDPProxyServices {
 
 			UpdateActions updateAction = dataObject.getUpdateAction();
 			if (UpdateActions.CREATE.equals(updateAction)) {
-				Dataobject givenRetunObject = new Dataobject();
+				Dataobject givenReturnObject = new Dataobject();
 				DataelementMap dataElements = new DataelementMap();
 				String proxyId = tdpProxyImpl.createProxy(context, dataObject);
-				givenRetunObject.setId(dataObject.getId());
+				givenReturnObject.setId(dataObject.getId());
 				dataElements.put("actualId", dataObject.getId());
 				dataElements.put("proxyId", proxyId);
-				givenRetunObject.setDataelements(dataElements);
-				(returnCollection.getDataobjects()).add(givenRetunObject);
+				givenReturnObject.setDataelements(dataElements);
+				returnCollection.getDataobjects().add(givenReturnObject);
 			}
 		}
 		serviceParameters.setDatacollection(returnCollection);
