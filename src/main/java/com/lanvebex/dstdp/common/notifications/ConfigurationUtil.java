@@ -48,19 +48,18 @@ public class ConfigurationUtil {
      * @throws IOException
      */
     public static JsonObject readJson(String strJson) throws IOException {
-    	String strJSONFileURL = strJson;
+    	String strJSONFileName = strJson;
 		if (!strJson.endsWith(".json")) {
-			strJSONFileURL = strJson + ".json";
+			strJSONFileName = strJson + ".json";
 		}
     	
 		InputStream fileInput = null;
 		JsonReader reader = null;
 		try {
-			fileInput = ConfigurationUtil.class.getResourceAsStream("/" + strJSONFileURL);
+			fileInput = ConfigurationUtil.class.getResourceAsStream("/" + strJSONFileName);
 
 			reader = Json.createReader(fileInput);
-			JsonObject objJSon = reader.readObject();
-			return objJSon;
+			return reader.readObject();
 		}
 		catch (Exception e) {
 			_log.catching(e);
@@ -76,7 +75,7 @@ public class ConfigurationUtil {
 
         return Json.createObjectBuilder().build();
     }
-    public static JsonObject readNLSJson(Context context,String NSLFile) throws IOException {
+    public static JsonObject readNLSJson(Context context,String nlsFile) throws IOException {
 
     	Locale nlsLocale = context.getLocale();
     	String nlsLang = XTDPResourceBundle.getLanguage(nlsLocale.getLanguage());
@@ -88,7 +87,7 @@ public class ConfigurationUtil {
 		nlsLocale = XTDPResourceBundle.processLanguageAndCountry(nlsLang);
         return Json.createObjectBuilder()
         		.add("language", nlsLocale.toString())
-        		.add("values", readJson(NSLFile+"_"+nlsLocale))
+        		.add("values", readJson(nlsFile+"_"+nlsLocale))
         		.build();
     }
 

@@ -97,7 +97,7 @@ public class SourcingNotification {
 
 			if (sourcingNotifData.getMessage().keySet().size() > 0) {
 				notificationData.setNotificationMessageAndKeysValues(
-						(String) sourcingNotifData.getMessage().keySet().iterator().next(),
+						sourcingNotifData.getMessage().keySet().iterator().next(),
 						sourcingNotifData.getMessage()
 								.get(sourcingNotifData.getMessage().keySet().iterator().next()));
 			}
@@ -572,7 +572,7 @@ public class SourcingNotification {
 		} else {
 			actionObjectBuilder.add(TYPE, notificationData.getNotificationActionType());
 		}
-		actionObjectBuilder.add(OPTIONS, (labelObj));
+		actionObjectBuilder.add(OPTIONS, labelObj);
 
 		return actionObjectBuilder;
 	}
