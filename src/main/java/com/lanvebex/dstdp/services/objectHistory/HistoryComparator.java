@@ -17,10 +17,12 @@ public class HistoryComparator implements Comparator<HistoryBean> {
 			return 0;
 		}
 
-		int result = date1.compareTo(date2);
+		int result = Comparator.nullsLast(Comparator.<Date>naturalOrder()).compare(date1, date2);
 
 		if (result == 0 && "quotationreturn".equalsIgnoreCase(h1.getAction()) && "modifystate".equalsIgnoreCase(h2.getAction()))
 			return -1;
+		if (result == 0 && "modifystate".equalsIgnoreCase(h1.getAction()) && "quotationreturn".equalsIgnoreCase(h2.getAction()))
+			return 1;
 
 		return result;
 	}

@@ -15,6 +15,7 @@ import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.core.UriInfo;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -154,5 +155,23 @@ class ObjectHistoryModelerTest {
 
 		setTime(3, "04/01/2026 10:50:00 AM");
 		assertEquals(List.of("create", "change owner", "modify", "modify"), actions());
+	}
+
+	private static HistoryBean bean(String action, String date) {
+		HistoryBean bean = new HistoryBean();
+		bean.setAction(action);
+		bean.setDate(date);
+		return bean;
+	}
+
+	@Test
+	void sortsUndatedRecordsLastAndAReturnedQuotationBeforeTheStateChange() {
+		HistoryBean undated = bean("publish", null);
+		HistoryBean returned = bean("quotationreturn", "2026-04-01T10:00:00.000Z");
+		HistoryBean modified = bean("modifystate", "2026-04-01T10:00:00.000Z");
+		List<HistoryBean> beans = new ArrayList<>(List.of(undated, modified, returned));
+		beans.sort(new HistoryComparator());
+		assertEquals(List.of(returned, modified, undated), beans);
+		assertEquals(1, new HistoryComparator().compare(modified, returned));
 	}
 }
